@@ -1,0 +1,21 @@
+/* Stand-in for Fabric API's ItemGroupEvents: hooks run when an item group's entries are built. */
+package net.fabricmc.fabric.api.itemgroup.v1;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import net.fabricmc.fabric.api.event.Event;
+import net.minecraft.class_1761;
+import net.minecraft.class_5321;
+
+public final class ItemGroupEvents {
+    private static final Map<class_5321<class_1761>, Event<ModifyEntries>> EVENTS = new ConcurrentHashMap<>();
+
+    public static Event<ModifyEntries> modifyEntriesEvent(class_5321<class_1761> group) {
+        return EVENTS.computeIfAbsent(group, key -> new Event<>());
+    }
+
+    public interface ModifyEntries {
+        void modifyEntries(class_1761.class_7704 entries);
+    }
+}
