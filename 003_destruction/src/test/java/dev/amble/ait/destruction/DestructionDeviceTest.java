@@ -138,6 +138,7 @@ class DestructionDeviceTest {
         assertEquals(38, inside.stream().filter(explosion -> explosion.power() == 3.0F).count());
         assertEquals(58, inside.size());
         assertFalse(this.tardis.world().particles.isEmpty());
+        assertFalse(player.sounds.isEmpty());
         assertTrue(player.field_6037);
 
         List<String> bars = player.actionBar.stream().map(class_2561::getString).toList();

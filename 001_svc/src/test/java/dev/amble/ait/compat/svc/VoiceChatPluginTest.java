@@ -10,7 +10,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.maxhenkel.voicechat.VoicechatServer;
 import de.maxhenkel.voicechat.api.Position;
-import de.maxhenkel.voicechat.api.VoicechatConnection;
 import de.maxhenkel.voicechat.api.events.ClientReceiveSoundEvent;
 import de.maxhenkel.voicechat.api.packets.LocationalSoundPacket;
 import de.maxhenkel.voicechat.api.packets.SoundPacket;
@@ -21,6 +20,7 @@ import dev.amble.ait.core.tardis.ServerTardis;
 import dev.amble.ait.core.tardis.comms.TardisComms;
 import dev.amble.ait.core.tardis.comms.TardisPhones;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
 
@@ -273,7 +273,7 @@ class VoiceChatPluginTest {
         for (AITVoiceChannels.Kind kind : List.of(AITVoiceChannels.Kind.MUFFLED, AITVoiceChannels.Kind.COMMS)) {
             ClientReceiveSoundEvent tagged = new ClientReceiveSoundEvent.StaticSound(AITVoiceChannels.tag(kind, UUID.randomUUID()), audio.clone());
             client.events.fire(tagged);
-            assertFalse(java.util.Arrays.equals(audio, tagged.getRawAudio()));
+            assertFalse(Arrays.equals(audio, tagged.getRawAudio()));
         }
 
         ClientReceiveSoundEvent untagged = new ClientReceiveSoundEvent.LocationalSound(UUID.randomUUID(), audio.clone());
