@@ -9,7 +9,7 @@ import net.minecraft.server.MinecraftServer;
 
 public class class_1297 {
     public boolean field_6037;
-    /** Sounds played at this entity, in order. */
+    /** Sounds played at this entity or to this player, in order. */
     public final List<class_3414> sounds = new ArrayList<>();
     private final UUID uuid = UUID.randomUUID();
     private final String name;

@@ -1,4 +1,4 @@
-/* Stand-in for Minecraft's PlayerEntity (intermediary class_1657): messages shown, creative flag and held stacks. */
+/* Stand-in for Minecraft's PlayerEntity (intermediary class_1657): messages shown, sounds heard, creative flag and held stacks. */
 package net.minecraft;
 
 import java.util.ArrayList;
@@ -22,6 +22,11 @@ public class class_1657 extends class_1297 {
 
     public boolean method_7337() {
         return this.creative;
+    }
+
+    /** Plays the sound to this player alone. */
+    public void method_17356(class_3414 sound, class_3419 category, float volume, float pitch) {
+        this.sounds.add(sound);
     }
 
     public void method_7353(class_2561 message, boolean overlay) {

@@ -1,4 +1,4 @@
-/* Stand-in for Minecraft's World (intermediary class_1937): block entities and the explosions that went off. */
+/* Stand-in for Minecraft's World (intermediary class_1937): block entities, the explosions that went off and where sounds played. */
 package net.minecraft;
 
 import java.util.ArrayList;
@@ -10,6 +10,7 @@ import net.minecraft.server.MinecraftServer;
 
 public abstract class class_1937 {
     public final List<class_1927> explosions = new ArrayList<>();
+    public final List<class_243> soundOrigins = new ArrayList<>();
     private final Map<class_2338, class_2586> blockEntities = new HashMap<>();
     private final MinecraftServer server;
     private final class_5321<class_1937> key;
@@ -35,6 +36,11 @@ public abstract class class_1937 {
         class_1927 explosion = new class_1927(new class_243(x, y, z), power);
         this.explosions.add(explosion);
         return explosion;
+    }
+
+    public void method_43128(class_1657 except, double x, double y, double z, class_3414 sound, class_3419 category,
+                             float volume, float pitch) {
+        this.soundOrigins.add(new class_243(x, y, z));
     }
 
     public MinecraftServer method_8503() {

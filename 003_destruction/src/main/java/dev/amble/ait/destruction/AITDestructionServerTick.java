@@ -13,7 +13,12 @@ public class AITDestructionServerTick implements ServerTickEvents.EndTick {
         DestructionManager.getInstance().tick();
     }
 
+    private static boolean registered;
+
+    /** Both starts call this; the hook is registered once, so each sequence ticks once per server tick. */
     public static void register() {
+        if (registered) return;
+        registered = true;
         ServerTickEvents.END_SERVER_TICK.register(new AITDestructionServerTick());
     }
 }

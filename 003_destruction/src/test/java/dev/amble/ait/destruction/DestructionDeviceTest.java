@@ -10,6 +10,7 @@ import dev.amble.ait.core.tardis.ServerTardis;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 import net.fabricmc.api.EnvType;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
@@ -73,6 +74,9 @@ class DestructionDeviceTest {
         List<class_1935> entries = new ArrayList<>();
         ItemGroupEvents.modifyEntriesEvent(class_7706.field_41062).listeners().forEach(hook -> hook.modifyEntries(entries::add));
         assertEquals(List.of(device), entries);
+        assertEquals(1, ServerTickEvents.END_SERVER_TICK.listeners().size());
+
+        new AITDestructionAddon().onInitializeAIT();
         assertEquals(1, ServerTickEvents.END_SERVER_TICK.listeners().size());
     }
 
@@ -139,6 +143,7 @@ class DestructionDeviceTest {
         assertEquals(58, inside.size());
         assertFalse(this.tardis.world().particles.isEmpty());
         assertFalse(player.sounds.isEmpty());
+        assertEquals(Set.of(new class_2338(0, 64, 0).method_46558()), Set.copyOf(this.tardis.world().soundOrigins));
         assertTrue(player.field_6037);
 
         List<String> bars = player.actionBar.stream().map(class_2561::getString).toList();

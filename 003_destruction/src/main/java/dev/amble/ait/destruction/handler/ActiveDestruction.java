@@ -22,6 +22,7 @@ import net.minecraft.class_2561;
 import net.minecraft.class_3222;
 import net.minecraft.class_3414;
 import net.minecraft.class_3417;
+import net.minecraft.class_3419;
 import net.minecraft.server.MinecraftServer;
 
 import org.joml.Vector3f;
@@ -574,14 +575,11 @@ public class ActiveDestruction {
                 return;
             }
 
-            List<class_3222> players = new ArrayList<>(world.method_18456());
-
-            // Each console plays the sound once for every interior player
+            // Each console plays the sound once, from its own centre, to the players near it
             for (class_2338 consolePos : consoles) {
-                consolePos.method_46558();
-                for (class_3222 player : players) {
-                    player.method_5783(sound, volume, pitch);
-                }
+                class_243 center = consolePos.method_46558();
+                world.method_43128(null, center.field_1352, center.field_1351, center.field_1350,
+                        sound, class_3419.field_15245, volume, pitch);
             }
         } catch (Exception e) {
             playSoundToInterior(sound, volume, pitch);
@@ -593,7 +591,7 @@ public class ActiveDestruction {
         if (interiorWorld != null) {
             List<class_3222> players = new ArrayList<>(interiorWorld.method_18456());
             for (class_3222 player : players) {
-                player.method_5783(sound, volume, pitch);
+                player.method_17356(sound, class_3419.field_15248, volume, pitch);
             }
         }
     }

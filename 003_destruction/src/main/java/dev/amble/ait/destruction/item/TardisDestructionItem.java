@@ -37,9 +37,10 @@ public class TardisDestructionItem extends class_1792 {
         class_2338 hitPos = context.method_8037();
         var player = context.method_8036();
 
-        // The casts to class_3222 and class_3218 below rely on this early return.
+        // The casts to class_3222 and class_3218 below rely on this early return. The client
+        // succeeds, so that it swings the hand and does not go on to use the item in the air.
         if (player == null || world.method_8608()) {
-            return class_1269.field_5811;
+            return world.method_8608() ? class_1269.field_5812 : class_1269.field_5811;
         }
 
         class_3222 serverPlayer = (class_3222) player;
