@@ -70,11 +70,10 @@ public class AITVoiceChatPlugin implements VoicechatPlugin {
     public static String TARDIS_COMMS = "tardis_comms";
 
     /**
-     * A multiplier, not a distance. A muffled door makes each path 1.6 times longer, so with a
-     * range of 48 a listener is reached only when mouth-to-door plus door-to-listener is at most
-     * 30.
+     * A muffled door makes each path 1.6 times longer, so with a range of 48 a listener is reached
+     * only when mouth-to-door plus door-to-listener is at most 30.
      */
-    private static final double CLOSED_DOOR_DISTANCE = 1.6;
+    private static final double CLOSED_DOOR_PATH_FACTOR = 1.6;
 
     @Override
     public String getPluginId() {
@@ -331,13 +330,13 @@ public class AITVoiceChatPlugin implements VoicechatPlugin {
 
     /**
      * Relays the voice through a door link. The path to each listener is mouth to door plus door to listener,
-     * stretched by CLOSED_DOOR_DISTANCE when the link is muffled; listeners whose path exceeds the voice chat
+     * stretched by CLOSED_DOOR_PATH_FACTOR when the link is muffled; listeners whose path exceeds the voice chat
      * range hear nothing.
      */
     private void relayThroughDoor(MicrophonePacketEvent event, VoicechatServerApi api, VoiceLink link, class_3218 target,
                                   UUID senderId, double toDoor, double range, Set<UUID> reached) {
         class_243 exit = link.exit();
-        double factor = link.muffle() == VoiceLink.Muffle.NONE ? 1.0D : CLOSED_DOOR_DISTANCE;
+        double factor = link.muffle() == VoiceLink.Muffle.NONE ? 1.0D : CLOSED_DOOR_PATH_FACTOR;
         // Listeners farther than this from the exit cannot fit within range. With range 48, factor
         // 1.6 and the mouth 10 from the door, only players within 20 of the exit are searched; a
         // non-positive reach means the door alone uses up the range.
