@@ -26,10 +26,7 @@ public class AITDestructionItems {
         });
     }
 
-    /**
-     * The namespace matches AITDestructionMod.MOD_ID; change both together.
-     */
     public static class_2960 id(String name) {
-        return new class_2960("ait-destruction", name);
+        return new class_2960(AITDestructionMod.MOD_ID, name);
     }
 }

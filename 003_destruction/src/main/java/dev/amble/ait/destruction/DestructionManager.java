@@ -23,7 +23,7 @@ public class DestructionManager {
      * Single shared instance, so every tick hook and caller uses the same map and counter.
      */
     private static final DestructionManager INSTANCE = new DestructionManager();
-    private static final Logger LOGGER = LoggerFactory.getLogger("ait-destruction");
+    private static final Logger LOGGER = LoggerFactory.getLogger(AITDestructionMod.MOD_ID);
 
     /**
      * Keyed by TARDIS UUID, which allows at most one sequence per TARDIS.
