@@ -47,7 +47,7 @@ public class ActiveDestruction {
     private final ServerTardis tardis;
     private final MinecraftServer server;
     private final class_3222 initiator;
-    private final long startTick;
+    private final int startTick;
 
     private final Random random = new Random();
     private boolean completed = false;
@@ -140,9 +140,8 @@ public class ActiveDestruction {
     }
 
     private int getElapsedTicks() {
-        // Elapsed ticks count from the tick stored in the constructor, with startTick narrowed to
-        // int.
-        return this.server.method_3780() - (int) this.startTick;
+        // Elapsed ticks count from the tick stored in the constructor.
+        return this.server.method_3780() - this.startTick;
     }
 
     // ==================== Interior / Console Helpers ====================
