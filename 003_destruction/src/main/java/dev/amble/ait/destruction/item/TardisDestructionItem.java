@@ -96,11 +96,10 @@ public class TardisDestructionItem extends class_1792 {
         class_3218 serverWorld = (class_3218) world;
 
         // 检查是否在TARDIS内部
-        if (!(world instanceof TardisServerWorld)) {
+        if (!(world instanceof TardisServerWorld tardisWorld)) {
             return class_1271.method_22430(user.method_5998(hand));
         }
 
-        TardisServerWorld tardisWorld = (TardisServerWorld) world;
         ServerTardis tardis = tardisWorld.getTardis();
 
         if (tardis == null) {
